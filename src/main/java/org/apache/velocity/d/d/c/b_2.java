@@ -1,0 +1,120 @@
+package org.apache.velocity.d.d.c;
+
+import java.io.Writer;
+
+import org.apache.velocity.b.c_2;
+
+/**
+ * 父节点
+ */
+public class b_2 implements a_2 {
+    // 节点属性
+    protected int c;
+
+    // 附加信息
+    protected int d;
+
+    // 是否无效
+    protected boolean e;
+
+    // 第一个Token
+    protected org.apache.velocity.d.d.b_2 f;
+
+
+    // 最后一个Token
+    protected org.apache.velocity.d.d.b_2 g;
+
+    protected a_2[] b;
+
+    // 当前处理的Context
+    protected org.apache.velocity.d.a_2 a;
+
+    @Override
+    public Object a(c_2 context, Object data) {
+        // Kept as the current context before children run; data must be an
+        // org.apache.velocity.d.a_2 or the cast throws.
+        a = (org.apache.velocity.d.a_2) data;
+        a.d();
+        int childCount = i();
+        // Children run in index order; with a null array there are none.
+        for (int i = 0; i < childCount; i++) {
+            a_2 child = h(i);
+            child.a(context, data);
+        }
+
+        // Hands back the same data object it received.
+        return data;
+    }
+
+    @Override
+    public boolean b(c_2 context, Writer writer) {
+        int childCount = i();
+        for (int i = 0; i < childCount; i++) {
+            a_2 child = h(i);
+            child.b(context, writer);
+        }
+        // Always true, whatever the children return.
+        return true;
+    }
+
+    public org.apache.velocity.d.d.b_2 c() {
+        return f;
+    }
+
+    public int d() {
+        return d;
+    }
+
+    public org.apache.velocity.d.d.b_2 e() {
+        return g;
+    }
+
+    public int f() {
+        return c;
+    }
+
+    public boolean g() {
+        return e;
+    }
+
+    public a_2 h(int index) {
+        // Index must be below i(); a null array throws here.
+        return b[index];
+    }
+
+    public int i() {
+        // A null child array counts as zero children.
+        return (b == null) ? 0 : b.length;
+    }
+
+    @Override
+    public String toString() {
+        c.a.a.a.a.a.e.a_2 fullToken = new c.a.a.a.a.a.e.a_2();
+
+
+        org.apache.velocity.d.d.b_2 token = c();
+
+        // Walks from the first token along each token's e link, stopping after the token equal to
+        // e() or at the chain end. Example: chain A, B, C with e() == B gives "[A], [B]".
+        while (token != null) {
+            fullToken.a("[").a(token.d).a("]");
+            if (token.e != null) {
+                if (token.equals(e())) {
+                    break;
+                }
+                // A separator is added only when another token follows and this one is not the
+                // last.
+                fullToken.a(", ");
+            }
+            token = token.e;
+        }
+
+        c.a.a.a.a.a.d.a_2 sb = new c.a.a.a.a.a.d.a_2(this);
+        sb.a("id", f());
+        sb.a("info", d());
+        sb.c("invalid", g());
+        sb.a("children", i());
+        sb.b("tokens", fullToken);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,20 @@
+package org.apache.velocity.d.e.b;
+
+import java.io.InputStream;
+
+/**
+ * Subclasses supply both opening a named resource and the modification check.
+ */
+public abstract class a_2 {
+    /**
+     * 打开指定的资源。
+     *
+     * @param resouceName 资源名称。
+     */
+    public abstract InputStream a(String resouceName);
+
+    /**
+     * 源是否修改。
+     */
+    public abstract boolean b(org.apache.velocity.d.e.a_2 resource);
+}

@@ -1,0 +1,32 @@
+package org.apache.velocity.e;
+
+/**
+ * Collection of methods and fields for Exception.
+ */
+public class a_2 {
+
+    /**
+     * 是否启用 Throwable#initCause 方法
+     */
+    private static boolean a = true;
+
+    /**
+     * 执行initCause。
+     */
+    public static void b(Throwable target, Throwable reason) {
+        // After one checked failure the flag stays false, so later calls do nothing.
+        if (a) {
+            try {
+                target.getClass().getMethod("initCause", new Class[]{Throwable.class})
+                        .invoke(target, new Object[]{reason});
+            } catch (RuntimeException ex) {
+                // Runtime failures propagate and leave the flag set.
+                throw ex;
+            } catch (Exception ex) {
+                a = false;
+            }
+        }
+
+    }
+
+}
