@@ -47,6 +47,11 @@ public abstract class BleActivity extends BaseActivity {
     protected boolean servicesReady;
 
     /**
+     * Set by the subclass once the meter's services are connected
+     */
+    protected boolean connected;
+
+    /**
      * The bluetooth descriptor
      */
     protected BluetoothGattDescriptor notifyDescriptor;
@@ -251,6 +256,15 @@ public abstract class BleActivity extends BaseActivity {
 
     protected void onDisconnected()
     {
+    }
+
+    protected void onConnectionReady()
+    {
+    }
+
+    protected boolean allowBackNavigation()
+    {
+        return false;
     }
 
     /**

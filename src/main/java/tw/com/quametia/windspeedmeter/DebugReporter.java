@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import tw.com.quametia.windspeedmeter.db.ConfigStore;
+
 public class DebugReporter {
 
     /**
@@ -38,7 +40,7 @@ public class DebugReporter {
             try {
                 // Sent as the form fields platform, model, package and content; the response is
                 // not used.
-                String response = postDebugLog(context, "http://203.0.113.10:1858/debug", params);
+                String response = postDebugLog(context, ConfigStore.getDebugServerUrl(context), params);
                 AppUtils.isEmpty(response);
 
             } catch (Exception e) {

@@ -22,13 +22,13 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import e.a_2;
-import e.e_2;
-import e.k;
-import e.q.d_2;
-import e.q.l;
-import e.q.m;
-import e.q.o.t0;
+import jxl.Cell;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,9 +46,9 @@ import tw.com.quametia.windspeedmeter.db.LogQuery;
 /**
  * Main screen that shows live temperature and wind speed from the BLE meter, logs readings at the
  * chosen interval, and exports the log as an .xls file. The MSG_* values are also the status codes
- * passed to sendStatus, so they must stay in step with the base class.
+ * passed to setConnectionState, so they must stay in step with the base class.
  */
-public class MainActivity extends BleBaseActivity implements View.OnClickListener {
+public class MainActivity extends BleActivity implements View.OnClickListener {
     private static final int MSG_START_SCAN = 0;
     private static final int MSG_DISCONNECT = 1;
     private static final int MSG_REQUEST_BT_ON = 2;
@@ -108,17 +108,17 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
      * The log is cleared once the file is written, so each export holds only readings taken since
      * the last one.
      */
-    private void exportData(String directory, boolean share) throws t0, IOException {
+    private void exportData(String directory, boolean share) throws WriteException, IOException {
         File file = new File(directory);
-        m workbook = k.a(file);
+        WritableWorkbook workbook = Workbook.createWorkbook(file);
         // A "/" inside a sheet name is not allowed, so "m/s" becomes "m_s" and the sheet is named,
         // for example, "°C_m_s".
         String formattedUnit = speedUnit.replace("/", "_");
-        l sheet = workbook.g(this.temperatureUnit + "_" + formattedUnit, 0);
+        WritableSheet sheet = workbook.createSheet(this.temperatureUnit + "_" + formattedUnit, 0);
 
-        sheet.a(new d_2(0, 0, context.getString(R.string.export_item1)));
-        sheet.a(new d_2(1, 0, context.getString(R.string.export_item2)));
-        sheet.a(new d_2(2, 0, context.getString(R.string.export_item3)));
+        sheet.addCell(new Label(0, 0, context.getString(R.string.export_item1)));
+        sheet.addCell(new Label(1, 0, context.getString(R.string.export_item2)));
+        sheet.addCell(new Label(2, 0, context.getString(R.string.export_item3)));
 
         // A null cursor still produces a file with only the header row.
         Cursor cursor = LogQuery.queryAllSorted(context, 0);
@@ -134,9 +134,9 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
                 // formatting.
                 String timestamp = dateFormat.format(new Date(saveTime * 1000L));
 
-                sheet.a(new d_2(0, row, timestamp));
-                sheet.a(new d_2(1, row, temperature));
-                sheet.a(new d_2(2, row, windSpeed));
+                sheet.addCell(new Label(0, row, timestamp));
+                sheet.addCell(new Label(1, row, temperature));
+                sheet.addCell(new Label(2, row, windSpeed));
                 row++;
             }
         }
@@ -145,8 +145,8 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
         if (cursor != null) {
             cursor.close();
         }
-        workbook.h();
-        workbook.f();
+        workbook.write();
+        workbook.close();
 
         LogListStore.clearLogs(context);
         dismissWaitDialog();
@@ -288,20 +288,20 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
      * 1/256 of a character, plus 100 padding. For example, 10 characters gives 100 + 10*256 = 2660
      * and the cap gives 65380.
      */
-    private void autoSizeColumns(l sheet) {
-        for (int row = 0; row < sheet.e(); row++) {
-            a_2[] cells = sheet.f(row);
+    private void autoSizeColumns(WritableSheet sheet) {
+        for (int row = 0; row < sheet.getColumns(); row++) {
+            Cell[] cells = sheet.getColumn(row);
             if (cells.length == 0) {
                 continue;
             }
 
             int maxLength = -1;
             for (int col = 0; col < cells.length; col++) {
-                if (cells[col].c().length() <= maxLength) {
+                if (cells[col].getContents().length() <= maxLength) {
                     continue;
                 }
 
-                String content = cells[col].c();
+                String content = cells[col].getContents();
                 if (content == null || content.isEmpty()) {
                     continue;
                 }
@@ -317,9 +317,9 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
                 maxLength = 255;
             }
 
-            e_2 columnFormat = sheet.c(row);
-            columnFormat.j(100 + (maxLength * 256));
-            sheet.h(row, columnFormat);
+            CellView columnFormat = sheet.getColumnView(row);
+            columnFormat.setSize(100 + (maxLength * 256));
+            sheet.setColumnView(row, columnFormat);
         }
     }
 
@@ -423,7 +423,7 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
     private void connectBle(boolean allowBackNavigation, boolean autoConnect) {
         if (bleRequested) {
             handler.sendEmptyMessage(MSG_DISCONNECT);
-            disconnectBle();
+            disconnectDevice();
         }
 
         Intent intent = new Intent(context, BleListActivity.class);
@@ -487,9 +487,9 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onBleConnected() {
-        super.onBleConnected();
-        sendStatus(MSG_CONNECTED);
+    protected void onConnected() {
+        super.onConnected();
+        setConnectionState(MSG_CONNECTED);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -499,9 +499,9 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onBleDisconnected() {
-        super.onBleDisconnected();
-        sendStatus(MSG_DISCONNECTED);
+    protected void onDisconnected() {
+        super.onDisconnected();
+        setConnectionState(MSG_DISCONNECTED);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -512,8 +512,8 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void disconnectBle() {
-        super.disconnectBle();
+    protected void disconnectDevice() {
+        super.disconnectDevice();
     }
 
     @Override
@@ -522,21 +522,21 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void sendStatus(int status) {
-        super.sendStatus(status);
+    protected void setConnectionState(int status) {
+        super.setConnectionState(status);
         // Forwarding status codes to the handler lets every UI change for the connection run on
         // the handler's thread.
         handler.sendEmptyMessage(status);
     }
 
     @Override
-    protected void updateReadings(float celsius, float fahrenheit, float ms, float ftMin, float kmh,
+    protected void onMeasurement(float celsius, float fahrenheit, float ms, float ftMin, float kmh,
                                   float mph, float knots, int batteryLevel, String timestamp) {
         // Readings may arrive off the UI thread, so views are updated on the main thread.
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                int iconRes = BatteryIconMapper.getBatteryIcon(batteryLevel);
+                int iconRes = BatteryIconMapper.batteryIconFor(batteryLevel);
                 batteryImageView.setImageResource(iconRes);
                 showTemperature(celsius, fahrenheit);
                 showWindSpeed(ms, ftMin, kmh, mph, knots);
@@ -683,7 +683,7 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
         speedUnit = ConfigStore.getWindSpeedUnit(this);
         windSpeedUnitTextView.setText(speedUnit);
 
-        if (!checkBluetooth()) {
+        if (!checkBleSupport()) {
             finish();
             return;
         }
@@ -713,7 +713,7 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        disconnectBle();
+        disconnectDevice();
         if (handler != null) {
             // Drops queued status messages so none reach this activity after it is destroyed.
             handler.removeCallbacksAndMessages(null);
@@ -741,13 +741,13 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onMenuPressed(Context context) {
+    protected void onExportClicked(Context context) {
         showExportOptions();
     }
 
     @Override
-    protected void startConnection() {
-        super.startConnection();
+    protected void connectDevice() {
+        super.connectDevice();
     }
 
     /**
@@ -773,11 +773,11 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
                     // Sleeps for 500 ms on the thread that owns this handler before the connection
                     // starts.
                     AppUtils.sleepQuietly(500L);
-                    activity.startConnection();
+                    activity.connectDevice();
                     activity.setConnectStatus(1);
                     break;
                 case MSG_DISCONNECT:
-                    activity.disconnectBle();
+                    activity.disconnectDevice();
                     activity.setConnectStatus(3);
                     break;
                 case MSG_REQUEST_BT_ON:
@@ -797,7 +797,7 @@ public class MainActivity extends BleBaseActivity implements View.OnClickListene
                     break;
                 case MSG_DISCONNECTED:
                     activity.setConnectStatus(3);
-                    activity.checkBluetooth();
+                    activity.checkBleSupport();
                     break;
             }
         }

@@ -13,8 +13,8 @@ public class MyApplication extends Application {
         Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         // The existing default handler is wrapped rather than replaced, and never wrapped twice.
-        if (!(currentHandler instanceof HandleUncaughtException)) {
-            Thread.setDefaultUncaughtExceptionHandler(new HandleUncaughtException(currentHandler));
+        if (!(currentHandler instanceof CrashReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(currentHandler));
         }
     }
 }

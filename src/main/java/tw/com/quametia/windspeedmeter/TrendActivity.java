@@ -593,6 +593,22 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
         }
     }
 
+    /**
+     * Called by the main screen on each new reading.
+     */
+    public void refresh()
+    {
+        loadRecords();
+    }
+
+    /**
+     * Called by DataReceiver when the user action broadcast arrives.
+     */
+    public void onDataReceived()
+    {
+        loadRecords();
+    }
+
     void loadRecords()
     {
         // Only the old list object is emptied; the field then points at the loaded list, which the

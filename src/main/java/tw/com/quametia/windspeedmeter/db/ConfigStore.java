@@ -49,6 +49,13 @@ public final class ConfigStore {
 		return Integer.parseInt(count);
 	}
 
+	/**
+	 * Where crash reports are posted; the key points them at another server.
+	 */
+	public static String getDebugServerUrl(final Context context) {
+		return getConfig(context, "kDEBUG_SERVER_URL", "http://203.0.113.10:1858/debug");
+	}
+
 	public static String getExportPath(final Context context) {
 		return getConfig(context, "kEXPORT_PATH", "");
 	}

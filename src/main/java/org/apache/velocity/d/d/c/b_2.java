@@ -2,6 +2,9 @@ package org.apache.velocity.d.d.c;
 
 import java.io.Writer;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.text.StrBuilder;
+
 import org.apache.velocity.b.c_2;
 
 /**
@@ -89,7 +92,7 @@ public class b_2 implements a_2 {
 
     @Override
     public String toString() {
-        c.a.a.a.a.a.e.a_2 fullToken = new c.a.a.a.a.a.e.a_2();
+        StrBuilder fullToken = new StrBuilder();
 
 
         org.apache.velocity.d.d.b_2 token = c();
@@ -97,24 +100,24 @@ public class b_2 implements a_2 {
         // Walks from the first token along each token's e link, stopping after the token equal to
         // e() or at the chain end. Example: chain A, B, C with e() == B gives "[A], [B]".
         while (token != null) {
-            fullToken.a("[").a(token.d).a("]");
+            fullToken.append("[").append(token.d).append("]");
             if (token.e != null) {
                 if (token.equals(e())) {
                     break;
                 }
                 // A separator is added only when another token follows and this one is not the
                 // last.
-                fullToken.a(", ");
+                fullToken.append(", ");
             }
             token = token.e;
         }
 
-        c.a.a.a.a.a.d.a_2 sb = new c.a.a.a.a.a.d.a_2(this);
-        sb.a("id", f());
-        sb.a("info", d());
-        sb.c("invalid", g());
-        sb.a("children", i());
-        sb.b("tokens", fullToken);
+        ToStringBuilder sb = new ToStringBuilder(this);
+        sb.append("id", f());
+        sb.append("info", d());
+        sb.append("invalid", g());
+        sb.append("children", i());
+        sb.append("tokens", fullToken);
         return sb.toString();
     }
 }

@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the directory chooser library's configuration, under the name the app uses; the
+ * library is not served by a reachable registry. Built with b_2.h() and handed to
+ * DirectoryChooserActivity as the "config" extra.
+ */
+package net.rdrei.android.dirchooser;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class b_2 implements Parcelable {
+
+    final String newDirectoryName;
+    final boolean allowReadOnlyDirectory;
+    final boolean allowNewDirectoryNameModification;
+
+    b_2(String newDirectoryName, boolean allowReadOnlyDirectory,
+        boolean allowNewDirectoryNameModification) {
+        this.newDirectoryName = newDirectoryName;
+        this.allowReadOnlyDirectory = allowReadOnlyDirectory;
+        this.allowNewDirectoryNameModification = allowNewDirectoryNameModification;
+    }
+
+    public static a_2 h() {
+        return new a_2();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(newDirectoryName);
+        dest.writeInt(allowReadOnlyDirectory ? 1 : 0);
+        dest.writeInt(allowNewDirectoryNameModification ? 1 : 0);
+    }
+
+    public static final Creator<b_2> CREATOR = new Creator<b_2>() {
+        @Override
+        public b_2 createFromParcel(Parcel in) {
+            return new b_2(in.readString(), in.readInt() == 1, in.readInt() == 1);
+        }
+
+        @Override
+        public b_2[] newArray(int size) {
+            return new b_2[size];
+        }
+    };
+
+    /**
+     * Builder of the configuration.
+     */
+    public static class a_2 {
+        private String newDirectoryName = "";
+        private boolean allowReadOnlyDirectory;
+        private boolean allowNewDirectoryNameModification;
+
+        public a_2 d(String name) {
+            newDirectoryName = name;
+            return this;
+        }
+
+        public a_2 b(boolean allow) {
+            allowReadOnlyDirectory = allow;
+            return this;
+        }
+
+        public a_2 a(boolean allow) {
+            allowNewDirectoryNameModification = allow;
+            return this;
+        }
+
+        public b_2 c() {
+            return new b_2(newDirectoryName, allowReadOnlyDirectory, allowNewDirectoryNameModification);
+        }
+    }
+}
