@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -26,11 +28,14 @@ import tw.com.quametia.windspeedmeter.db.ConfigStore;
 
 public final class Phone {
 
+    private static Object lastScan;
+
     private Phone() {
     }
 
     /**
-     * A phone with BLE switched on that has granted the app what its manifest asks for. Crash
+     * A phone with BLE switched on and a Downloads folder, that has granted the app what its
+     * manifest asks for. Crash
      * reports go to this machine, on the port in the system property debug.port (1858 unless set).
      */
     public static Application setUp() throws Exception {
@@ -40,6 +45,7 @@ public final class Phone {
         PackageInfo info = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         ConfigStore.putConfig(app, "kDEBUG_SERVER_URL",
                 "http://127.0.0.1:" + System.getProperty("debug.port", "1858") + "/debug");
         return app;
@@ -78,7 +84,6 @@ public final class Phone {
         finished.pause().stop().destroy();
         shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                 shadowOf(activity).getResultIntent());
-        idle();
     }
 
     /**
@@ -103,6 +108,16 @@ public final class Phone {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Runs the main thread until the device list's timer has started a new LE scan.
+     */
+    public static void awaitNewScan() throws InterruptedException {
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        idleUntil(() -> !shadowOf(scanner).getActiveScans().isEmpty()
+                && shadowOf(scanner).getActiveScans().get(0) != lastScan, 10000);
+        lastScan = shadowOf(scanner).getActiveScans().get(0);
     }
 
     /**

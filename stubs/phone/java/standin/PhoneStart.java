@@ -34,8 +34,7 @@ public class PhoneStart {
 
         ActivityController<Activity> list = Phone.startNextForResult(screen);
         ListView devices = list.get().findViewById(R.id.listView);
-        Phone.idleUntil(() -> shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()
-                .getBluetoothLeScanner()).getScanCallbacks().size() > 0, 10000);
+        Phone.awaitNewScan();
         meter.advertise();
         Phone.idle();
         System.out.println("== " + text(list.get(), R.id.titleTextView));
@@ -46,6 +45,7 @@ public class PhoneStart {
 
         shadowOf(devices).performItemClick(0);
         Phone.returnResult(list, screen);
+        Phone.idle();
         printMain(screen);
         float[][] readings = {{21.4f, 3.25f}, {21.6f, 4.1f}, {-2.5f, 12.75f}};
         for (float[] reading : readings) {

@@ -185,7 +185,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
         // still uses up a number.
         ConfigStore.incrementDocCount(this.context);
         String fileName;
-        int nextCount = ConfigStore.getTrendCount(this.context);
+        int nextCount = ConfigStore.getDocCount(this.context);
         String tUnit = this.temperatureUnit.replace("°", "");
         String wUnit = this.speedUnit.replace("/", "_");
         StringBuilder sb = new StringBuilder();

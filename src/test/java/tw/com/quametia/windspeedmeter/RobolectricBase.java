@@ -1,0 +1,81 @@
+package tw.com.quametia.windspeedmeter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Meter;
+import standin.Phone;
+import tw.com.quametia.windspeedmeter.db.ConfigStore;
+import tw.com.quametia.windspeedmeter.db.LogListStore;
+import tw.com.quametia.windspeedmeter.db.LogQuery;
+
+/**
+ * Each test gets a fresh phone: the stores' cached database helpers from an earlier test's
+ * application are dropped, and every screen a test opened is closed after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricBase {
+    protected Application app;
+    protected Meter meter;
+    protected ActivityController<MainActivity> main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUpPhone() throws Exception {
+        for (Class<?> store : new Class<?>[]{ConfigStore.class, LogListStore.class, LogQuery.class}) {
+            for (String name : new String[]{"readHelper", "writeHelper"}) {
+                Field field = store.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        app = Phone.setUp();
+        meter = new Meter("Wind Meter", "00:11:22:33:44:55", -62);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    protected <T extends Activity> ActivityController<T> open(ActivityController<T> screen) {
+        opened.add(screen);
+        return screen;
+    }
+
+    /**
+     * Starts the app, picks the meter in the device list it opens and lets the main screen connect.
+     */
+    protected MainActivity startConnected() throws Exception {
+        main = open(Phone.launch());
+        ActivityController<Activity> list = open(Phone.startNextForResult(main.get()));
+        Phone.awaitNewScan();
+        meter.advertise();
+        Phone.idle();
+        shadowOf((ListView) list.get().findViewById(R.id.listView)).performItemClick(0);
+        Phone.returnResult(list, main.get());
+        Phone.idle();
+        return main.get();
+    }
+
+    protected String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+}
