@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,15 +29,6 @@ public class BleListTest extends RobolectricBase {
         ActivityController<Activity> list = open(Phone.startNextForResult(main.get()));
         Phone.awaitNewScan();
         return list;
-    }
-
-    private static List<String> names(Activity list) {
-        ListAdapter adapter = ((ListView) list.findViewById(R.id.listView)).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
-            names.add(((Setting) adapter.getItem(row)).value);
-        }
-        return names;
     }
 
     private static int iconOf(View row) {
@@ -70,14 +60,14 @@ public class BleListTest extends RobolectricBase {
         Meter other = new Meter("Other Meter", "00:11:22:33:44:66", -80);
         meter.advertise();
         other.advertise();
-        assertEquals(2, names(list.get()).size());
+        assertEquals(2, listedNames(list.get()).size());
 
         list.pause().resume();
         Phone.awaitNewScan();
         meter.advertise();
         list.pause().resume();
         Phone.awaitNewScan();
-        assertEquals(List.of("Wind Meter"), names(list.get()));
+        assertEquals(List.of("Wind Meter"), listedNames(list.get()));
     }
 
     @Test

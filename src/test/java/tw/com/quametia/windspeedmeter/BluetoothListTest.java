@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.Meter;
 import standin.Phone;
-import tw.com.quametia.windspeedmeter.ble.Setting;
 import tw.com.quametia.windspeedmeter.db.ConfigStore;
 
 public class BluetoothListTest extends RobolectricBase {
@@ -27,22 +24,13 @@ public class BluetoothListTest extends RobolectricBase {
         return open(Phone.start(new Intent(app, BluetoothListActivity.class).putExtra("HIDE_BACK_BUTTON", true)));
     }
 
-    private static List<String> names(Activity list) {
-        ListAdapter adapter = ((ListView) list.findViewById(R.id.listView)).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
-            names.add(((Setting) adapter.getItem(row)).value);
-        }
-        return names;
-    }
-
     @Test
     public void discoveredSlaveIsListedAndATapSavesItAndCloses() throws Exception {
         ActivityController<Activity> list = openList();
         Meter slave = new Meter("BLE SLAVE 01", "00:11:22:33:44:77", -45);
         Phone.discover(slave);
         assertEquals(View.GONE, list.get().findViewById(R.id.backButtonImageButton).getVisibility());
-        assertEquals(List.of("BLE SLAVE 01"), names(list.get()));
+        assertEquals(List.of("BLE SLAVE 01"), listedNames(list.get()));
 
         shadowOf((ListView) list.get().findViewById(R.id.listView)).performItemClick(0);
         assertTrue(list.get().isFinishing());
@@ -56,10 +44,10 @@ public class BluetoothListTest extends RobolectricBase {
         Meter first = new Meter("BLE SLAVE 01", "00:11:22:33:44:77", -45);
         Meter second = new Meter("BLE SLAVE 02", "00:11:22:33:44:88", -75);
         Phone.discover(first, second, meter);
-        assertEquals(2, names(list.get()).size());
-        assertTrue(names(list.get()).containsAll(List.of("BLE SLAVE 01", "BLE SLAVE 02")));
+        assertEquals(2, listedNames(list.get()).size());
+        assertTrue(listedNames(list.get()).containsAll(List.of("BLE SLAVE 01", "BLE SLAVE 02")));
 
         Phone.discover(first);
-        assertEquals(List.of("BLE SLAVE 01"), names(list.get()));
+        assertEquals(List.of("BLE SLAVE 01"), listedNames(list.get()));
     }
 }

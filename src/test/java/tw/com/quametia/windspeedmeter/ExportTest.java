@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,10 +46,6 @@ public class ExportTest extends RobolectricBase {
         screen.findViewById(R.id.exportButtonImageButton).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private File downloads() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
     private void awaitExported(File file) throws InterruptedException {
@@ -102,16 +96,7 @@ public class ExportTest extends RobolectricBase {
         ActivityController<Activity> chooser = open(Phone.startNextForResult(screen));
         assertTrue(chooser.get() instanceof DirectoryChooserActivity);
         assertTrue(chooser.get().getIntent().hasExtra("config"));
-
-        ViewGroup layout = (ViewGroup) ((ViewGroup) chooser.get().findViewById(android.R.id.content)).getChildAt(0);
-        ListView folders = (ListView) layout.getChildAt(2);
-        Phone.idle();
-        for (int row = 0; row < folders.getAdapter().getCount(); row++) {
-            if ("reports".equals(folders.getAdapter().getItem(row))) {
-                shadowOf(folders).performItemClick(row);
-            }
-        }
-        layout.getChildAt(1).performClick();
+        chooseFolder(chooser, "reports");
         assertEquals(1, shadowOf(chooser.get()).getResultCode());
         Phone.returnResult(chooser, screen);
 

@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -18,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.Meter;
 import standin.Phone;
+import tw.com.quametia.windspeedmeter.ble.Setting;
 import tw.com.quametia.windspeedmeter.db.ConfigStore;
 import tw.com.quametia.windspeedmeter.db.LogListStore;
 import tw.com.quametia.windspeedmeter.db.LogQuery;
@@ -73,6 +79,37 @@ public abstract class RobolectricBase {
         Phone.returnResult(list, main.get());
         Phone.idle();
         return main.get();
+    }
+
+    protected static File downloads() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    /**
+     * The device names a device list shows.
+     */
+    protected static List<String> listedNames(Activity list) {
+        ListAdapter adapter = ((ListView) list.findViewById(R.id.listView)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
+            names.add(((Setting) adapter.getItem(row)).value);
+        }
+        return names;
+    }
+
+    /**
+     * Opens a folder the directory chooser lists and chooses it.
+     */
+    protected static void chooseFolder(ActivityController<Activity> chooser, String folder) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) chooser.get().findViewById(android.R.id.content)).getChildAt(0);
+        ListView folders = (ListView) layout.getChildAt(2);
+        Phone.idle();
+        for (int row = 0; row < folders.getAdapter().getCount(); row++) {
+            if (folder.equals(folders.getAdapter().getItem(row))) {
+                shadowOf(folders).performItemClick(row);
+            }
+        }
+        layout.getChildAt(1).performClick();
     }
 
     protected String text(Activity screen, int id) {

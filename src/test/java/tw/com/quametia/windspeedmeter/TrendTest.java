@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -62,10 +60,6 @@ public class TrendTest extends RobolectricBase {
             ys.add(entry.getY());
         }
         return ys;
-    }
-
-    private File downloads() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
     private AlertDialog chooseExport(Activity trend, int option) {
@@ -128,15 +122,7 @@ public class TrendTest extends RobolectricBase {
         chooseExport(trend, SAVE).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Phone.idle();
         ActivityController<Activity> chooser = open(Phone.startNextForResult(trend));
-        ViewGroup layout = (ViewGroup) ((ViewGroup) chooser.get().findViewById(android.R.id.content)).getChildAt(0);
-        ListView folders = (ListView) layout.getChildAt(2);
-        Phone.idle();
-        for (int row = 0; row < folders.getAdapter().getCount(); row++) {
-            if ("charts".equals(folders.getAdapter().getItem(row))) {
-                shadowOf(folders).performItemClick(row);
-            }
-        }
-        layout.getChildAt(1).performClick();
+        chooseFolder(chooser, "charts");
         Phone.returnResult(chooser, trend);
         assertEquals(charts.getAbsolutePath(), ConfigStore.getExportPath(app));
         assertJpeg(new File(charts, "WindMeter_C_m_s_0003.jpg"));
