@@ -60,14 +60,7 @@ public class LiveReadingsTest extends RobolectricBase {
                 statuses.add(s.toString());
             }
         });
-        ActivityController<Activity> list = open(Phone.startNextForResult(main.get()));
-        Phone.awaitNewScan();
-        meter.advertise();
-        Phone.idle();
-        shadowOf((android.widget.ListView) list.get().findViewById(R.id.listView)).performItemClick(0);
-        Phone.returnResult(list, main.get());
-        Phone.idle();
-        MainActivity screen = main.get();
+        MainActivity screen = pickMeter();
 
         assertTrue(meter.isConnected());
         int connecting = statuses.indexOf("Connecting");

@@ -71,6 +71,13 @@ public abstract class RobolectricBase {
      */
     protected MainActivity startConnected() throws Exception {
         main = open(Phone.launch());
+        return pickMeter();
+    }
+
+    /**
+     * Picks the meter in the device list the main screen has opened and lets it connect.
+     */
+    protected MainActivity pickMeter() throws Exception {
         ActivityController<Activity> list = open(Phone.startNextForResult(main.get()));
         Phone.awaitNewScan();
         meter.advertise();
