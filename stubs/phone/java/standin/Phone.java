@@ -60,12 +60,17 @@ public final class Phone {
     }
 
     /**
-     * Starts and resumes the activity an intent names.
+     * Starts and resumes the activity an intent names; as on a phone, one that finishes in
+     * onCreate is destroyed right after it instead.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).create();
+        if (screen.get().isFinishing()) {
+            return screen.destroy();
+        }
+        return screen.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +49,11 @@ public class StartTest extends RobolectricBase {
     }
 
     @Test
-    public void phoneWithoutBleIsToldAndTheScreenCloses() {
+    public void phoneWithoutBleIsToldAndTheScreenCloses() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).create().get();
+        MainActivity screen = Phone.<MainActivity>launch().get();
         assertEquals(app.getString(R.string.only_support_ble_device), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertTrue(screen.isDestroyed());
     }
 }
