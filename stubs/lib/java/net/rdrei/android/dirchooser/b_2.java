@@ -1,7 +1,8 @@
 /*
  * Stand-in for the directory chooser library's configuration, under the name the app uses; the
  * library is not served by a reachable registry. Built with b_2.h() and handed to
- * DirectoryChooserActivity as the "config" extra.
+ * DirectoryChooserActivity as the "config" extra. The chooser makes no new folders, so only
+ * whether a read-only folder may be chosen is kept.
  */
 package net.rdrei.android.dirchooser;
 
@@ -10,15 +11,10 @@ import android.os.Parcelable;
 
 public class b_2 implements Parcelable {
 
-    final String newDirectoryName;
     final boolean allowReadOnlyDirectory;
-    final boolean allowNewDirectoryNameModification;
 
-    b_2(String newDirectoryName, boolean allowReadOnlyDirectory,
-        boolean allowNewDirectoryNameModification) {
-        this.newDirectoryName = newDirectoryName;
+    b_2(boolean allowReadOnlyDirectory) {
         this.allowReadOnlyDirectory = allowReadOnlyDirectory;
-        this.allowNewDirectoryNameModification = allowNewDirectoryNameModification;
     }
 
     public static a_2 h() {
@@ -32,15 +28,13 @@ public class b_2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(newDirectoryName);
         dest.writeInt(allowReadOnlyDirectory ? 1 : 0);
-        dest.writeInt(allowNewDirectoryNameModification ? 1 : 0);
     }
 
     public static final Creator<b_2> CREATOR = new Creator<b_2>() {
         @Override
         public b_2 createFromParcel(Parcel in) {
-            return new b_2(in.readString(), in.readInt() == 1, in.readInt() == 1);
+            return new b_2(in.readInt() == 1);
         }
 
         @Override
@@ -53,12 +47,9 @@ public class b_2 implements Parcelable {
      * Builder of the configuration.
      */
     public static class a_2 {
-        private String newDirectoryName = "";
         private boolean allowReadOnlyDirectory;
-        private boolean allowNewDirectoryNameModification;
 
         public a_2 d(String name) {
-            newDirectoryName = name;
             return this;
         }
 
@@ -68,12 +59,11 @@ public class b_2 implements Parcelable {
         }
 
         public a_2 a(boolean allow) {
-            allowNewDirectoryNameModification = allow;
             return this;
         }
 
         public b_2 c() {
-            return new b_2(newDirectoryName, allowReadOnlyDirectory, allowNewDirectoryNameModification);
+            return new b_2(allowReadOnlyDirectory);
         }
     }
 }

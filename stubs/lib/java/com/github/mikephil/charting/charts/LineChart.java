@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library's line chart, which no reachable registry serves: a plain view
- * that keeps the settings, data and listeners it is given and draws the data set as a line
- * between the left axis' minimum and maximum, with the data set's label and the x axis' labels.
+ * that keeps the data it is given and draws the data set as a line between the left axis'
+ * minimum and maximum, with the data set's label and the x axis' labels. It takes no touches, so
+ * the touch settings, the selection listener and the highlight are accepted and not kept.
  */
 package com.github.mikephil.charting.charts;
 
@@ -33,13 +34,7 @@ public class LineChart extends View {
     private final a_2 axisRight = new a_2();
     private final e_2 legend = new e_2();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private d.b.a.a.h.c_2 valueSelectedListener;
     private boolean drawGridBackground = true;
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
-    private c_2 highlight;
     private j data;
 
     public LineChart(Context context) {
@@ -51,7 +46,6 @@ public class LineChart extends View {
     }
 
     public void setOnChartValueSelectedListener(d.b.a.a.h.c_2 listener) {
-        valueSelectedListener = listener;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -59,19 +53,15 @@ public class LineChart extends View {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public b_2 getDescription() {
@@ -102,12 +92,7 @@ public class LineChart extends View {
         return data;
     }
 
-    /**
-     * Highlights a value; null clears the highlight.
-     */
     public void n(c_2 highlight) {
-        this.highlight = highlight;
-        invalidate();
     }
 
     public float getXChartMin() {

@@ -1,25 +1,20 @@
 /*
  * Part of the line chart stand-in (the chart library is not served by a reachable registry),
- * under the name the trend screen uses: the x axis, its position and the formatter of its labels.
+ * under the name the trend screen uses: the x axis and the formatter of its labels; its labels
+ * are always drawn below the chart.
  */
 package d.b.a.a.c;
 
 import d.b.a.a.e.d_2;
 
 public class h extends a_2 {
-    private a_2 position = a_2.BOTTOM;
     private d_2 formatter;
 
     public void J(a_2 position) {
-        this.position = position;
     }
 
     public void F(d_2 formatter) {
         this.formatter = formatter;
-    }
-
-    public a_2 getPosition() {
-        return position;
     }
 
     /**
