@@ -14,7 +14,8 @@ public class a_2 {
      * 执行initCause。
      */
     public static void b(Throwable target, Throwable reason) {
-        // After one checked failure the flag stays false, so later calls do nothing.
+        // Once the method is found missing or out of reach the flag stays false, so later calls
+        // do nothing.
         if (a) {
             try {
                 target.getClass().getMethod("initCause", new Class[]{Throwable.class})
@@ -22,6 +23,8 @@ public class a_2 {
             } catch (RuntimeException ex) {
                 // Runtime failures propagate and leave the flag set.
                 throw ex;
+            } catch (java.lang.reflect.InvocationTargetException ex) {
+                // This target refused the cause, for example one already set; the flag stays set.
             } catch (Exception ex) {
                 a = false;
             }

@@ -92,6 +92,8 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (waitDialog != null)
+            waitDialog.dismiss();
 
         releaseResources();
     }
@@ -103,7 +105,10 @@ public class BaseActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 200 is the request code sent by AppUtils.checkPermissions.
         if (requestCode == 200) {
-            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean allGranted = grantResults != null && grantResults.length > 0;
+            for (int i = 0; allGranted && i < grantResults.length; i++)
+                allGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            if (allGranted) {
 
             } else {
                 Toast.makeText(this, getString(R.string.please_grant_permission), Toast.LENGTH_SHORT).show();
@@ -123,9 +128,9 @@ public class BaseActivity extends Activity {
         // once.
         initViews();
 
-        // Unless a subclass returns true from shouldFinishOnResume, the screen closes when resumed
-        // while AppUtils reports a scan.
-        if (!shouldFinishOnResume() && AppUtils.isScanning())
+        // A subclass that returns true from shouldFinishOnResume closes when resumed while
+        // AppUtils reports a scan.
+        if (shouldFinishOnResume() && AppUtils.isScanning())
             finish();
     }
 
@@ -204,7 +209,7 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Created once per activity and reused; touched only inside main-looper posts.
+     * Created once per activity and reused; touched only on the main thread.
      */
     private Dialog waitDialog;
 

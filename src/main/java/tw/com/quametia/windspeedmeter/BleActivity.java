@@ -154,7 +154,7 @@ public abstract class BleActivity extends BaseActivity {
         @Override
         public void onConnectionStateChange (BluetoothGatt gatt, int status, int newState)
         {
-            if( status == BluetoothGatt.GATT_SUCCESS)
+            if( status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED)
             {
                 setConnectionState(3);
                 // Do discovery on services

@@ -101,7 +101,8 @@ public class BleListActivity extends BaseActivity {
 
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
-                onDeviceFound(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
+                onDeviceFound(result.getDevice(), result.getRssi(),
+                        result.getScanRecord() == null ? null : result.getScanRecord().getBytes());
                 super.onScanResult(callbackType, result);
             }
         };
@@ -161,7 +162,12 @@ public class BleListActivity extends BaseActivity {
     private String getDeviceAlias(BluetoothDevice device) {
         String ret = "";
         try {
-            Method method = device.getClass().getMethod("getAliasName");
+            Method method = null;
+            try {
+                method = device.getClass().getMethod("getAliasName");
+            } catch (NoSuchMethodException e) {
+                // not on this platform; getAlias is tried below
+            }
             if (method == null) {
                 method = device.getClass().getMethod("getAlias");
             }
@@ -188,8 +194,9 @@ public class BleListActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Only the timer stops here; a running scan continues until onDestroy.
+        // The timer and the running scan stop here; onResume starts both again.
         cancelRefreshTimer();
+        stopScan();
         super.onPause();
     }
 

@@ -42,22 +42,27 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         Context context = AppUtils.appContext;
 
-        // Uploads on a new thread only when a context is set and the network is up; nothing waits
-        // for it to finish.
+        // Uploads on a new thread only when a context is set and the network is up, and waits for
+        // it to finish.
         if (context != null && AppUtils.isNetworkConnected(context)) {
 
             final String report1 = errorReport;
-            new Thread() {
+            Thread upload = new Thread() {
                 @Override
                 public void run() {
                     DebugReporter.sendDebugLog(AppUtils.appContext, report1);
                 }
-            }.start();
+            };
+            upload.start();
+            try {
+                upload.join();
+            } catch (InterruptedException interrupted) {
+                // pass on to the previous handler at once
+            }
         }
 
 
-        // Always passes on to the previous handler, which normally ends the process, so the upload
-        // may not complete.
+        // Always passes on to the previous handler, which normally ends the process.
         defaultHandler.uncaughtException(t, e);
     }
 }

@@ -63,10 +63,11 @@ public class DebugReporter {
     static String postDebugLog(Context context, String url, final HashMap<String, String> params) {
 
         String rxLine = "";
+        RequestQueue requestQueue = null;
         try {
 
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // A new request queue is created on every call and stopped when the call ends.
+            requestQueue = Volley.newRequestQueue(context);
 
             RequestFuture<String> future = RequestFuture.newFuture();
             // The future is both listener and error listener, so get throws on a failed request
@@ -79,9 +80,12 @@ public class DebugReporter {
                 }
             };
             requestQueue.add(request);
-            rxLine = future.get(20 * 1000, TimeUnit.SECONDS);
+            rxLine = future.get(20 * 1000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (requestQueue != null)
+                requestQueue.stop();
         }
         return rxLine;
     }

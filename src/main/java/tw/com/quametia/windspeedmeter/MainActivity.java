@@ -58,6 +58,8 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
 
     private int updateIntervalSeconds;
     private long lastSaveTime;
+    /** _id of the newest reading an export has written; clearing stops there. */
+    private long lastExportedId;
     private MainHandler handler;
     private DecimalFormat celsiusFormat;
     private DecimalFormat msFormat;
@@ -105,8 +107,8 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
 
     /**
      * Runs on a worker thread. Row 0 holds the three header labels and readings start at row 1.
-     * The log is cleared once the file is written, so each export holds only readings taken since
-     * the last one.
+     * The exported readings are cleared once the file is written, so each export holds only
+     * readings taken since the last one.
      */
     private void exportData(String directory, boolean share) throws WriteException, IOException {
         File file = new File(directory);
@@ -137,6 +139,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
                 sheet.addCell(new Label(0, row, timestamp));
                 sheet.addCell(new Label(1, row, temperature));
                 sheet.addCell(new Label(2, row, windSpeed));
+                lastExportedId = Math.max(lastExportedId, cursor.getLong(cursor.getColumnIndex("_id")));
                 row++;
             }
         }
@@ -148,7 +151,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
         workbook.write();
         workbook.close();
 
-        LogListStore.clearLogs(context);
+        LogListStore.clearLogs(context, lastExportedId);
         dismissWaitDialog();
         if (share) {
             shareFile(directory);
@@ -273,7 +276,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
             // The authority must match the FileProvider declared in the manifest as
             // "<package>.provider".
             uri = FileProvider.getUriForFile(context,
-                    context.getApplicationContext().getPackageName() + ".provider", new File(path));
+                    context.getApplicationContext().getPackageName() + ".provider", new File(destination));
         } else {
             uri = Uri.parse("file:///" + path);
         }
@@ -346,6 +349,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
                         try {
                             exportData(dir + buildExportFileName(), false);
                         } catch (Exception exception) {
+                            dismissWaitDialog();
                             AppUtils.showMessageDialog(context, R.string.export_failed2);
                             exception.printStackTrace();
                         }
@@ -403,6 +407,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
                                 }
                                 exportData(dirPath + buildExportFileName(), true);
                             } catch (Exception exception) {
+                                dismissWaitDialog();
                                 AppUtils.showMessageDialog(context, R.string.export_failed1);
                                 exception.printStackTrace();
                             }
@@ -593,8 +598,9 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
                             // directory.
                             ConfigStore.setExportPath(context, dirPath);
                             exportData(dirPath + buildExportFileName(), false);
-                            LogListStore.clearLogs(context);
+                            LogListStore.clearLogs(context, lastExportedId);
                         } catch (Exception exception) {
+                            dismissWaitDialog();
                             AppUtils.showMessageDialog(context, R.string.export_failed2);
                             exception.printStackTrace();
                         }

@@ -146,9 +146,9 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
     }
 
     /**
-     * save chart to local path and reload history data to chart.
+     * save chart to local path and reload history data to chart; true when the picture was saved.
      */
-    private void saveChartImage(boolean isShowMessage) {
+    private boolean saveChartImage(boolean isShowMessage) {
         String exportPath = ConfigStore.getExportPath(context);
         // if picture saved failed, notify to user.
         boolean isExportSuccess = false;
@@ -166,7 +166,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
         if (isExportSuccess == true) {
             // if showing "export success" toast message.
             if (!isShowMessage)
-                return;
+                return true;
             Toast.makeText(TrendActivity.this, "Export Success", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(TrendActivity.this, "Export Failed", Toast.LENGTH_SHORT).show();
@@ -174,6 +174,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
 
         // re-load data loaded from history data.
         reloadRecords();
+        return isExportSuccess;
     }
 
     /**
@@ -474,7 +475,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
             }
             // The authority must match the provider declared in the manifest as package name plus
             // ".provider".
-            eth_uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(jpegPath));
+            eth_uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(shareCopyPath));
 
         } else{
             File imageFile = new File(exportPath);
@@ -553,9 +554,9 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
                 dialog.dismiss();
                 if (isShare) {
                     // A. save the picture in the export path.
-                    saveChartImage(false);
-                    // B. share the saved picture.
-                    shareChartImage();
+                    // B. share the saved picture, only when it was saved.
+                    if (saveChartImage(false))
+                        shareChartImage();
                 } else {
                     showSaveLocationDialog();
                 }

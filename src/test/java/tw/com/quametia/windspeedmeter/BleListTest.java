@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -52,6 +57,18 @@ public class BleListTest extends RobolectricBase {
         assertEquals(Activity.RESULT_OK, shadowOf(list.get()).getResultCode());
         assertEquals(meter.getAddress(), ConfigStore.getMacAddress(app));
         assertEquals("Wind Meter", ConfigStore.getConfig(app, "kBLE_DEVICE_NAME", ""));
+    }
+
+    @Test
+    public void scanResultWithoutARecordIsListedByName() throws Exception {
+        ActivityController<Activity> list = openList();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(device).setName("Bare Meter");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -62, 0));
+        }
+        assertEquals(List.of("Bare Meter"), listedNames(list.get()));
     }
 
     @Test

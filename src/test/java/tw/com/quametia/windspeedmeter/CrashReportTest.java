@@ -1,6 +1,7 @@
 package tw.com.quametia.windspeedmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +45,11 @@ public class CrashReportTest extends RobolectricBase {
             throw new IllegalStateException("sensor lost", new IOException("link down"));
         }, "meter-worker");
         worker.start();
-        worker.join();
+        // The crashed thread hands on to the previous handler only once the report is sent.
+        assertTrue(Phone.idleUntil(() -> !worker.isAlive(), 20000));
 
-        Map<String, String> report = server.takeReport(20000);
-        Phone.idle();
+        Map<String, String> report = server.takeReport(0);
+        assertNotNull(report);
         assertEquals("ANDROID", report.get("platform"));
         assertEquals(Build.MANUFACTURER + "," + Build.MODEL + "," + Build.VERSION.RELEASE, report.get("model"));
         assertEquals("tw.com.quametia.windspeedmeter(1.0)", report.get("package"));

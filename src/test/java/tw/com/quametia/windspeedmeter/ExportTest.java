@@ -80,6 +80,22 @@ public class ExportTest extends RobolectricBase {
     }
 
     @Test
+    public void readingArrivingWhileTheFileIsWrittenIsKeptForTheNextExport() throws Exception {
+        MainActivity screen = connectedWithTwoReadings();
+        File file = new File(downloads(), "WindMeter_C_m_s_0001.xls");
+        // The store's lock holds the export back from clearing until the new reading is stored.
+        synchronized (LogListStore.class) {
+            chooseExport(screen, SAVE).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Phone.idleUntil(() -> file.length() > 0, 10000));
+            meter.send(23f, 5f, 3);
+            Phone.idle();
+        }
+        assertTrue(Phone.idleUntil(() -> "Export Success".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(3, Workbook.getWorkbook(file).getSheet(0).getRows());
+        assertEquals(1, LogListStore.loadLogs(app, meter.getAddress()).size());
+    }
+
+    @Test
     public void otherFolderFromTheChooserIsRememberedAndTheCountRises() throws Exception {
         MainActivity screen = connectedWithTwoReadings();
         chooseExport(screen, SAVE).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -122,6 +138,7 @@ public class ExportTest extends RobolectricBase {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("tw.com.quametia.windspeedmeter.provider", uri.getAuthority());
+        assertEquals(new File(AppUtils.getExternalShareDir(app), file.getName()).getAbsolutePath(), uri.getPath());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }

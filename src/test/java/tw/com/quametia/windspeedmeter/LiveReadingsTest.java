@@ -45,11 +45,9 @@ public class LiveReadingsTest extends RobolectricBase {
         Phone.idle();
     }
 
-    @Test
-    public void chosenMeterConnectsShowsAndStoresReadingsAndShowsTheDrop() throws Exception {
-        main = open(Phone.launch());
+    private static List<String> statusesShownOn(Activity screen) {
         List<String> statuses = new ArrayList<>();
-        ((TextView) main.get().findViewById(R.id.connectStatusTextView)).addTextChangedListener(new TextWatcher() {
+        ((TextView) screen.findViewById(R.id.connectStatusTextView)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -60,6 +58,13 @@ public class LiveReadingsTest extends RobolectricBase {
                 statuses.add(s.toString());
             }
         });
+        return statuses;
+    }
+
+    @Test
+    public void chosenMeterConnectsShowsAndStoresReadingsAndShowsTheDrop() throws Exception {
+        main = open(Phone.launch());
+        List<String> statuses = statusesShownOn(main.get());
         MainActivity screen = pickMeter();
 
         assertTrue(meter.isConnected());
@@ -84,10 +89,12 @@ public class LiveReadingsTest extends RobolectricBase {
     @Test
     public void rightButtonDisconnectsAndReopensTheListWithBack() throws Exception {
         MainActivity screen = startConnected();
+        List<String> statuses = statusesShownOn(screen);
         screen.findViewById(R.id.rightButtonImageButton).performClick();
         Phone.idle();
 
         assertFalse(meter.isConnected());
+        assertTrue(statuses.toString(), statuses.stream().allMatch("Disconnected"::equals));
         ActivityController<Activity> list = open(Phone.startNextForResult(screen));
         assertTrue(list.get() instanceof BleListActivity);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.backButtonImageButton).getVisibility());

@@ -1,6 +1,7 @@
 package tw.com.quametia.windspeedmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ public class StartTest extends RobolectricBase {
         ConfigStore.setTempUnit(app, "°F");
         ConfigStore.setWindSpeedUnit(app, "knots");
         ConfigStore.setUpdateInterval(app, 10);
+        AppUtils.setScanning(true);
 
         main = open(Phone.launch());
         MainActivity screen = main.get();
+        assertFalse(screen.isFinishing());
         assertEquals("°F", text(screen, R.id.temperatureUnitTextView));
         assertEquals("knots", text(screen, R.id.windSpeedUnitTextView));
         assertEquals("Update interval: 10", text(screen, R.id.updateInterval));

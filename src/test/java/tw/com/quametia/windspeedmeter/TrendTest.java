@@ -3,6 +3,7 @@ package tw.com.quametia.windspeedmeter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,9 @@ public class TrendTest extends RobolectricBase {
         assertJpeg(shared);
         Intent send = shadowOf(trend).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
-        try (InputStream in = app.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new File(AppUtils.getExternalShareDir(app), shared.getName()).getAbsolutePath(), uri.getPath());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(Files.readAllBytes(shared.toPath()), in.readAllBytes());
         }
 
@@ -135,6 +138,11 @@ public class TrendTest extends RobolectricBase {
         chooseExport(trend, SAVE).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Phone.idle();
         assertEquals("Export Failed", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(trend).clearNextStartedActivities();
+        chooseExport(trend, SHARE);
+        Phone.idle();
+        assertNull(shadowOf(trend).getNextStartedActivity());
     }
 
     @Test

@@ -33,6 +33,15 @@ public final class LogListStore {
 		db.close();
 	}
 
+	/**
+	 * Deletes the readings up to and including this _id, so later ones are kept.
+	 */
+	public static synchronized void clearLogs(Context context, long lastId) {
+		SQLiteDatabase db = openDatabase(context, true);
+		db.execSQL("DELETE FROM LogList WHERE _id <= ?", new Object[]{lastId});
+		db.close();
+	}
+
 	// the first open of each helper makes sure the tables exist
 	public static synchronized SQLiteDatabase openDatabase(Context context, boolean isWrite) {
 		// This lock is shared with LogQuery and ConfigStore, so helper creation in all three
