@@ -22,9 +22,17 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.github.mikephil.charting.charts.LineChart;
-
-import d.b.a.a.d.j;
-import d.b.a.a.d.k;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
@@ -44,7 +52,7 @@ import tw.com.quametia.windspeedmeter.ble.WindRecord;
  * Shows the stored wind records as one line chart, temperature when trendType is 0 and wind speed
  * when it is 1, and exports the chart view as a JPEG to save or share.
  */
-public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.a.h.d_2 {
+public class TrendActivity extends BaseActivity implements OnChartValueSelectedListener, OnChartGestureListener {
 
     private LineChart chart;
     /**
@@ -214,7 +222,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
         this.chart.setDrawGridBackground(false);
 
         // no description text
-        this.chart.getDescription().g(false);
+        this.chart.getDescription().setEnabled(false);
 
         // enable touch gestures
         this.chart.setTouchEnabled(true);
@@ -227,15 +235,15 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
         this.chart.setPinchZoom(true);
 
         // x axis at the bottom, labelled with the record time
-        d.b.a.a.c.h xAxis = this.chart.getXAxis();
-        xAxis.J(d.b.a.a.c.h.a_2.BOTTOM);
-        xAxis.F(new d.b.a.a.e.d_2() {
+        XAxis xAxis = this.chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new ValueFormatter() {
             // Uses the device's default time zone; only the time of day is shown, so records from
             // different days can show the same label.
             private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
             @Override
-            public String a(float value, d.b.a.a.c.a_2 axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 String time = "";
                 try {
                     // Each x value is the list index set in updateChartData, so the float is cut
@@ -250,7 +258,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
         });
 
         // set temperature range on left ruler.
-        d.b.a.a.c.a_2 leftAxis = this.chart.getAxisLeft();
+        AxisBase leftAxis = this.chart.getAxisLeft();
         // This 0 to 100 range stays in use when the stored unit string matches none of the names
         // below.
         float ymin = 0f, ymax = 100f; // default y axis range(UI proportion)
@@ -266,8 +274,8 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
                 ymax = 122;
             }
             // set y axis range(UI proportion)
-            leftAxis.C(ymin);
-            leftAxis.B(ymax);
+            leftAxis.setAxisMinimum(ymin);
+            leftAxis.setAxisMaximum(ymax);
         } else if (this.trendType == 1) // wind speed mode
         {
             String unit = ConfigStore.getWindSpeedUnit(this);
@@ -285,16 +293,16 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
                 ymax = 58;
             }
             // set y axis range(UI proportion)
-            leftAxis.C(ymin);
-            leftAxis.B(ymax);
+            leftAxis.setAxisMinimum(ymin);
+            leftAxis.setAxisMaximum(ymax);
         }
 
         // no right ruler
-        d.b.a.a.c.a_2 rightAxis = this.chart.getAxisRight();
-        rightAxis.g(false);
+        AxisBase rightAxis = this.chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        d.b.a.a.c.e_2 l = this.chart.getLegend();
-        l.F(d.b.a.a.c.e_2.c_2.LINE);
+        Legend l = this.chart.getLegend();
+        l.setForm(Legend.LegendForm.LINE);
 
         // refresh
         this.chart.invalidate();
@@ -398,7 +406,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
 
         float value ;
         // combine all x,y data.
-        ArrayList<d.b.a.a.d.i> values = new ArrayList<d.b.a.a.d.i>();
+        ArrayList<Entry> values = new ArrayList<Entry>();
         int len = this.windRecords.size();
         for (int i = 0; i < len; i++)
         {
@@ -410,37 +418,37 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
                 value = record.getWindSpeed(this.speedUnit);
             // The x value is the list index, not the timestamp; the axis formatter in setupChart
             // maps it back to a time.
-            values.add(new d.b.a.a.d.i(i, value));
+            values.add(new Entry(i, value));
         }
 
         // create a dataset and give it a type
-        k set1;
-        j data;
+        LineDataSet set1;
+        LineData data;
 
         // Both branches build the same line style and differ only in label and value source; any
         // other trendType leaves the previous chart data in place.
         if (this.trendType == 0)
         {
-            set1 = new k(values, "Temperature-" + this.temperatureUnit);
-            set1.t0(false);
-            set1.k0(false);
-            set1.j0(Color.GREEN);
-            set1.s0(2f);
-            set1.r0(Color.GREEN);
+            set1 = new LineDataSet(values, "Temperature-" + this.temperatureUnit);
+            set1.setDrawCircles(false);
+            set1.setDrawValues(false);
+            set1.setColor(Color.GREEN);
+            set1.setLineWidth(2f);
+            set1.setCircleColor(Color.GREEN);
 
-            data = new j(set1);
+            data = new LineData(set1);
             this.chart.setData(data);
         }
         else if (this.trendType == 1)
         {
-            set1 = new k(values, "Wind Speed-" + this.speedUnit);
-            set1.t0(false);
-            set1.k0(false);
-            set1.j0(Color.GREEN);
-            set1.s0(2f);
-            set1.r0(Color.GREEN);
+            set1 = new LineDataSet(values, "Wind Speed-" + this.speedUnit);
+            set1.setDrawCircles(false);
+            set1.setDrawValues(false);
+            set1.setColor(Color.GREEN);
+            set1.setLineWidth(2f);
+            set1.setCircleColor(Color.GREEN);
 
-            data = new j(set1);
+            data = new LineData(set1);
             this.chart.setData(data);
         }
 
@@ -621,7 +629,7 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
 
     //-------------------------- chart value selection callbacks --------------------//
     @Override
-    public void c(d.b.a.a.d.i e, d.b.a.a.f.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
         // The selection and gesture callbacks below only log, except the gesture end callback.
         Log.i("Entry selected", e.toString());
 
@@ -632,53 +640,53 @@ public class TrendActivity extends BaseActivity implements d.b.a.a.h.c_2, d.b.a.
     }
 
     @Override
-    public void d() {
+    public void onNothingSelected() {
         Log.i("Nothing selected", "Nothing selected.");
     }
 
 
     //--------------------------- chart gesture callbacks --------------------------//
     @Override
-    public void a(MotionEvent me, d.b.a.a.h.b_2.a_2 lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         Log.i("Gesture", "START, x: " + me.getX() + ", y: " + me.getY());
     }
 
     @Override
-    public void b(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
         Log.i("Fling", "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
     }
 
     @Override
-    public void g(MotionEvent me, d.b.a.a.h.b_2.a_2 lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         Log.i("Gesture", "END, lastGesture: " + lastPerformedGesture);
 
         // un-highlight values after the gesture is finished.
-        if (lastPerformedGesture != d.b.a.a.h.b_2.a_2.SINGLE_TAP)
-            this.chart.n(null);
+        if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
+            this.chart.highlightValues(null);
     }
 
     @Override
-    public void h(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
         Log.i("LongPress", "Chart longpressed.");
     }
 
     @Override
-    public void e(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
         Log.i("DoubleTap", "Chart double-tapped.");
     }
 
     @Override
-    public void f(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
         Log.i("SingleTap", "Chart single-tapped.");
     }
 
     @Override
-    public void i(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
         Log.i("Scale / Zoom", "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
     }
 
     @Override
-    public void j(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
         Log.i("Translate / Move", "dX: " + dX + ", dY: " + dY);
     }
 }

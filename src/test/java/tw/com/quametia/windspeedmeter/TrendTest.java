@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import d.b.a.a.d.i;
-import d.b.a.a.d.k;
 import standin.Phone;
 import tw.com.quametia.windspeedmeter.db.ConfigStore;
 import tw.com.quametia.windspeedmeter.db.LogListStore;
@@ -51,13 +51,13 @@ public class TrendTest extends RobolectricBase {
         return open(Phone.start(shadowOf(screen).getNextStartedActivity()));
     }
 
-    private static k dataSet(Activity trend) {
+    private static LineDataSet dataSet(Activity trend) {
         return ((LineChart) trend.findViewById(R.id.chart)).getData().getDataSet();
     }
 
     private static List<Float> ys(Activity trend) {
         List<Float> ys = new ArrayList<>();
-        for (i entry : dataSet(trend).getValues()) {
+        for (Entry entry : dataSet(trend).getValues()) {
             ys.add(entry.getY());
         }
         return ys;

@@ -16,26 +16,27 @@ import android.view.View;
 
 import java.util.List;
 
-import d.b.a.a.c.a_2;
-import d.b.a.a.c.b_2;
-import d.b.a.a.c.e_2;
-import d.b.a.a.c.h;
-import d.b.a.a.d.i;
-import d.b.a.a.d.j;
-import d.b.a.a.d.k;
-import d.b.a.a.f.c_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class LineChart extends View {
     private static final float MARGIN = 48f;
 
-    private final b_2 description = new b_2();
-    private final h xAxis = new h();
-    private final a_2 axisLeft = new a_2();
-    private final a_2 axisRight = new a_2();
-    private final e_2 legend = new e_2();
+    private final ComponentBase description = new ComponentBase();
+    private final XAxis xAxis = new XAxis();
+    private final AxisBase axisLeft = new AxisBase();
+    private final AxisBase axisRight = new AxisBase();
+    private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean drawGridBackground = true;
-    private j data;
+    private LineData data;
 
     public LineChart(Context context) {
         super(context);
@@ -45,7 +46,7 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public void setOnChartValueSelectedListener(d.b.a.a.h.c_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -64,44 +65,44 @@ public class LineChart extends View {
     public void setPinchZoom(boolean enabled) {
     }
 
-    public b_2 getDescription() {
+    public ComponentBase getDescription() {
         return description;
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public a_2 getAxisLeft() {
+    public AxisBase getAxisLeft() {
         return axisLeft;
     }
 
-    public a_2 getAxisRight() {
+    public AxisBase getAxisRight() {
         return axisRight;
     }
 
-    public e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public void setData(j data) {
+    public void setData(LineData data) {
         this.data = data;
     }
 
-    public j getData() {
+    public LineData getData() {
         return data;
     }
 
-    public void n(c_2 highlight) {
+    public void highlightValues(Highlight[] highlights) {
     }
 
     public float getXChartMin() {
-        List<i> values = values();
+        List<Entry> values = values();
         return values.isEmpty() ? 0f : values.get(0).getX();
     }
 
     public float getXChartMax() {
-        List<i> values = values();
+        List<Entry> values = values();
         return values.isEmpty() ? 0f : values.get(values.size() - 1).getX();
     }
 
@@ -121,8 +122,8 @@ public class LineChart extends View {
         return axisLeft.getMaximum();
     }
 
-    private List<i> values() {
-        return data == null ? java.util.Collections.<i>emptyList() : data.getDataSet().getValues();
+    private List<Entry> values() {
+        return data == null ? java.util.Collections.<Entry>emptyList() : data.getDataSet().getValues();
     }
 
     @Override
@@ -158,8 +159,8 @@ public class LineChart extends View {
             return;
         }
 
-        k set = data.getDataSet();
-        List<i> values = set.getValues();
+        LineDataSet set = data.getDataSet();
+        List<Entry> values = set.getValues();
         float minX = getXChartMin();
         float spanX = Math.max(getXChartMax() - minX, 1f);
         float spanY = maxY - minY == 0 ? 1f : maxY - minY;
@@ -169,7 +170,7 @@ public class LineChart extends View {
         // At most about six x labels, so they stay readable.
         int labelStep = Math.max(1, values.size() / 6);
         for (int n = 0; n < values.size(); n++) {
-            i entry = values.get(n);
+            Entry entry = values.get(n);
             xs[n] = left + (entry.getX() - minX) / spanX * (right - left);
             ys[n] = bottom - (entry.getY() - minY) / spanY * (bottom - top);
             if (n == 0) {

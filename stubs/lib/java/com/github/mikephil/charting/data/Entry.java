@@ -1,14 +1,14 @@
 /*
  * Part of the line chart stand-in (the chart library is not served by a reachable registry),
- * under the name the trend screen uses: one point of a data set.
+ * under the library's own name: one point of a data set.
  */
-package d.b.a.a.d;
+package com.github.mikephil.charting.data;
 
-public class i {
+public class Entry {
     private final float x;
     private final float y;
 
-    public i(float x, float y) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
     }

@@ -1,14 +1,14 @@
 /*
  * Part of the line chart stand-in (the chart library is not served by a reachable registry),
- * under the name the trend screen uses: a line data set with its label and style.
+ * under the library's own name: a line data set with its label and style.
  */
-package d.b.a.a.d;
+package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class k {
-    private final List<i> values;
+public class LineDataSet {
+    private final List<Entry> values;
     private final String label;
     private boolean drawCircles = true;
     private boolean drawValues = true;
@@ -16,32 +16,32 @@ public class k {
     private float lineWidth = 1f;
     private int circleColor = 0xFF8CEAFF;
 
-    public k(List<i> values, String label) {
+    public LineDataSet(List<Entry> values, String label) {
         this.values = new ArrayList<>(values);
         this.label = label;
     }
 
-    public void t0(boolean drawCircles) {
+    public void setDrawCircles(boolean drawCircles) {
         this.drawCircles = drawCircles;
     }
 
-    public void k0(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 
-    public void j0(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void s0(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
-    public void r0(int circleColor) {
+    public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
     }
 
-    public List<i> getValues() {
+    public List<Entry> getValues() {
         return values;
     }
 

@@ -1,13 +1,13 @@
 /*
  * Part of the line chart stand-in (the chart library is not served by a reachable registry),
- * under the name the trend screen uses: a chart component that can be switched off.
+ * under the library's own name: a chart component that can be switched off.
  */
-package d.b.a.a.c;
+package com.github.mikephil.charting.components;
 
-public class b_2 {
+public class ComponentBase {
     protected boolean enabled = true;
 
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

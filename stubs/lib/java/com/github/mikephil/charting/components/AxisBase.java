@@ -1,18 +1,18 @@
 /*
  * Part of the line chart stand-in (the chart library is not served by a reachable registry),
- * under the name the trend screen uses: an axis with its fixed range.
+ * under the library's own name: an axis with its fixed range.
  */
-package d.b.a.a.c;
+package com.github.mikephil.charting.components;
 
-public class a_2 extends b_2 {
+public class AxisBase extends ComponentBase {
     protected float minimum = 0f;
     protected float maximum = 100f;
 
-    public void C(float minimum) {
+    public void setAxisMinimum(float minimum) {
         this.minimum = minimum;
     }
 
-    public void B(float maximum) {
+    public void setAxisMaximum(float maximum) {
         this.maximum = maximum;
     }
 
