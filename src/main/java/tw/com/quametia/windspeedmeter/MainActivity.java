@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 import tw.com.quametia.windspeedmeter.db.ConfigStore;
 import tw.com.quametia.windspeedmeter.db.LogListStore;
@@ -364,12 +365,12 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 final Intent intent = new Intent(context, DirectoryChooserActivity.class);
-                final net.rdrei.android.dirchooser.b_2.a_2 configBuilder = net.rdrei.android.dirchooser.b_2.h();
-                configBuilder.d("");
-                configBuilder.b(true);
-                configBuilder.a(true);
+                final DirectoryChooserConfig.Builder configBuilder = DirectoryChooserConfig.builder();
+                configBuilder.newDirectoryName("");
+                configBuilder.allowReadOnlyDirectory(true);
+                configBuilder.allowNewDirectoryNameModification(true);
 
-                intent.putExtra("config", configBuilder.c());
+                intent.putExtra("config", configBuilder.build());
                 startActivityForResult(intent, 0);
             }
         });
@@ -587,7 +588,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
             Log.i("MainActivity", String.format("Return from DirChooser with result %d", resultCode));
             // A result code of 1 means a directory was picked. Any other result leaves nothing
             // exported.
-            if (resultCode == 1) {
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 final String dirPath = data.getStringExtra("selected_dir");
                 showWaitMessage(R.string.export_processing);
                 new Thread() {

@@ -35,6 +35,7 @@ import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -524,11 +525,11 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
                 dialog.cancel();
                 // set picture export location by directory chooser.
                 Intent chooserIntent = new Intent(TrendActivity.this, DirectoryChooserActivity.class);
-                net.rdrei.android.dirchooser.b_2.a_2 configBuilder = net.rdrei.android.dirchooser.b_2.h();
-                configBuilder.d("");
-                configBuilder.b(true);
-                configBuilder.a(true);
-                chooserIntent.putExtra("config", configBuilder.c());
+                DirectoryChooserConfig.Builder configBuilder = DirectoryChooserConfig.builder();
+                configBuilder.newDirectoryName("");
+                configBuilder.allowReadOnlyDirectory(true);
+                configBuilder.allowNewDirectoryNameModification(true);
+                chooserIntent.putExtra("config", configBuilder.build());
                 // This request code must match the case in onActivityResult.
                 startActivityForResult(chooserIntent, 10);
             }
@@ -582,7 +583,7 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
 
                 // Only result code 1 is treated as a chosen directory; any other result is only
                 // logged and nothing is saved.
-                if (resultCode == 1) {
+                if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                     // The chosen path is stored and becomes the default for every later save and
                     // share.
                     String selectedDir = data.getStringExtra("selected_dir");

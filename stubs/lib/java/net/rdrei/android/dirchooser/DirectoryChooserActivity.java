@@ -1,6 +1,6 @@
 /*
- * Stand-in for the directory chooser library's screen, which no reachable registry serves: it
- * lists the folders under the current one, opens a folder on a tap, and returns result code 1
+ * Stand-in for the directory chooser library's screen, which is built on the support library
+ * that no reachable registry serves: it lists the folders under the current one, opens a folder on a tap, and returns result code 1
  * with the current folder in "selected_dir" when "Choose" is pressed. Leaving returns canceled.
  */
 package net.rdrei.android.dirchooser;
@@ -21,9 +21,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class DirectoryChooserActivity extends Activity {
-    private static final int RESULT_CODE_DIR_SELECTED = 1;
+    public static final int RESULT_CODE_DIR_SELECTED = 1;
 
-    private b_2 config;
+    private DirectoryChooserConfig config;
     private File currentDir;
     private TextView pathTextView;
     private ArrayAdapter<String> adapter;
