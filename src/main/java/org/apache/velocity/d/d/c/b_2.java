@@ -5,7 +5,9 @@ import java.io.Writer;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.text.StrBuilder;
 
-import org.apache.velocity.b.c_2;
+import org.apache.velocity.context.InternalContextAdapter;
+import org.apache.velocity.runtime.RuntimeServices;
+import org.apache.velocity.runtime.parser.Token;
 
 /**
  * 父节点
@@ -21,23 +23,23 @@ public class b_2 implements a_2 {
     protected boolean e;
 
     // 第一个Token
-    protected org.apache.velocity.d.d.b_2 f;
+    protected Token f;
 
 
     // 最后一个Token
-    protected org.apache.velocity.d.d.b_2 g;
+    protected Token g;
 
     protected a_2[] b;
 
     // 当前处理的Context
-    protected org.apache.velocity.d.a_2 a;
+    protected RuntimeServices a;
 
     @Override
-    public Object a(c_2 context, Object data) {
-        // Kept as the current context before children run; data must be an
-        // org.apache.velocity.d.a_2 or the cast throws.
-        a = (org.apache.velocity.d.a_2) data;
-        a.d();
+    public Object a(InternalContextAdapter context, Object data) {
+        // Kept as the current context before children run; data must be a RuntimeServices or
+        // the cast throws.
+        a = (RuntimeServices) data;
+        a.getLog();
         int childCount = i();
         // Children run in index order; with a null array there are none.
         for (int i = 0; i < childCount; i++) {
@@ -50,7 +52,7 @@ public class b_2 implements a_2 {
     }
 
     @Override
-    public boolean b(c_2 context, Writer writer) {
+    public boolean b(InternalContextAdapter context, Writer writer) {
         int childCount = i();
         for (int i = 0; i < childCount; i++) {
             a_2 child = h(i);
@@ -60,7 +62,7 @@ public class b_2 implements a_2 {
         return true;
     }
 
-    public org.apache.velocity.d.d.b_2 c() {
+    public Token c() {
         return f;
     }
 
@@ -68,7 +70,7 @@ public class b_2 implements a_2 {
         return d;
     }
 
-    public org.apache.velocity.d.d.b_2 e() {
+    public Token e() {
         return g;
     }
 
@@ -95,13 +97,13 @@ public class b_2 implements a_2 {
         StrBuilder fullToken = new StrBuilder();
 
 
-        org.apache.velocity.d.d.b_2 token = c();
+        Token token = c();
 
-        // Walks from the first token along each token's e link, stopping after the token equal to
+        // Walks from the first token along each token's next link, stopping after the token equal to
         // e() or at the chain end. Example: chain A, B, C with e() == B gives "[A], [B]".
         while (token != null) {
-            fullToken.append("[").append(token.d).append("]");
-            if (token.e != null) {
+            fullToken.append("[").append(token.image).append("]");
+            if (token.next != null) {
                 if (token.equals(e())) {
                     break;
                 }
@@ -109,7 +111,7 @@ public class b_2 implements a_2 {
                 // last.
                 fullToken.append(", ");
             }
-            token = token.e;
+            token = token.next;
         }
 
         ToStringBuilder sb = new ToStringBuilder(this);

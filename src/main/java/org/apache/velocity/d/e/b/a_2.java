@@ -2,6 +2,8 @@ package org.apache.velocity.d.e.b;
 
 import java.io.InputStream;
 
+import org.apache.velocity.runtime.resource.Resource;
+
 /**
  * Subclasses supply both opening a named resource and the modification check.
  */
@@ -16,5 +18,5 @@ public abstract class a_2 {
     /**
      * 源是否修改。
      */
-    public abstract boolean b(org.apache.velocity.d.e.a_2 resource);
+    public abstract boolean b(Resource resource);
 }

@@ -9,33 +9,44 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.velocity.b.c_2;
+import org.apache.velocity.VelocityContext;
+import org.apache.velocity.context.InternalContextAdapter;
+import org.apache.velocity.context.InternalContextAdapterImpl;
+import org.apache.velocity.runtime.RuntimeInstance;
+import org.apache.velocity.runtime.RuntimeServices;
+import org.apache.velocity.runtime.parser.Token;
 import org.junit.Test;
+import org.slf4j.Logger;
 
 public class NodeTest {
     private final List<String> calls = new ArrayList<>();
-    private final org.apache.velocity.d.a_2 services = () -> calls.add("services");
-    private final c_2 context = new c_2() {
+    private final RuntimeServices services = new RuntimeInstance() {
+        @Override
+        public Logger getLog() {
+            calls.add("services");
+            return super.getLog();
+        }
     };
+    private final InternalContextAdapter context = new InternalContextAdapterImpl(new VelocityContext());
 
     private a_2 leaf(String name) {
         return new a_2() {
-            public Object a(c_2 context, Object data) {
+            public Object a(InternalContextAdapter context, Object data) {
                 calls.add("init " + name);
                 return data;
             }
 
-            public boolean b(c_2 context, Writer writer) {
+            public boolean b(InternalContextAdapter context, Writer writer) {
                 calls.add("render " + name);
                 return false;
             }
         };
     }
 
-    private static org.apache.velocity.d.d.b_2 token(String text, org.apache.velocity.d.d.b_2 next) {
-        org.apache.velocity.d.d.b_2 token = new org.apache.velocity.d.d.b_2();
-        token.d = text;
-        token.e = next;
+    private static Token token(String text, Token next) {
+        Token token = new Token();
+        token.image = text;
+        token.next = next;
         return token;
     }
 
@@ -59,8 +70,8 @@ public class NodeTest {
 
     @Test
     public void stringNamesTheNodeAndItsTokensUpToTheLast() {
-        org.apache.velocity.d.d.b_2 third = token("C", null);
-        org.apache.velocity.d.d.b_2 second = token("B", third);
+        Token third = token("C", null);
+        Token second = token("B", third);
         b_2 node = new b_2();
         node.c = 7;
         node.d = 3;
