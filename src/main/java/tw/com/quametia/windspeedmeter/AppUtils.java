@@ -199,9 +199,7 @@ public final class AppUtils {
 
 
         // Inside the app's private files directory, so no storage permission is needed.
-        String dirPath = AppUtils.getFilesDirPath(context) + File.separator + "external_share";
-
-        return dirPath;
+        return AppUtils.getFilesDirPath(context) + File.separator + "external_share";
     }
 
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -194,8 +195,8 @@ public class BaseActivity extends Activity {
 
     protected void setProgressVisible(boolean visible) {
 
-        // Also needs initViews to have run. 0xFF00FF00 with MULTIPLY tints the indeterminate
-        // drawable green.
+        // Also needs initViews to have run. GREEN with MULTIPLY tints the indeterminate drawable
+        // green.
         progressBar.setVisibility((visible) ? View.VISIBLE : View.GONE);
 
         progressBar.getProgressDrawable();
@@ -203,7 +204,7 @@ public class BaseActivity extends Activity {
         if (progressBar.getIndeterminateDrawable() != null) {
             progressBar.setIndeterminate(true);
             progressBar.getIndeterminateDrawable().setColorFilter(
-                    0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+                    Color.GREEN, PorterDuff.Mode.MULTIPLY);
         }
 
     }
@@ -226,7 +227,7 @@ public class BaseActivity extends Activity {
                     waitDialog = new Dialog(activity);
                     waitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //不顯示標題
                     waitDialog.setContentView(R.layout.dialog_wait_alert);
-                    waitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    waitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     waitDialog.setCancelable(false);
                     // The back key cannot dismiss it, but a touch outside it or on the wait view
                     // can.
@@ -240,7 +241,7 @@ public class BaseActivity extends Activity {
                     });
                 }
 
-                TextView messageTextView = (TextView) waitDialog.findViewById(R.id.waitMessageTextView);
+                TextView messageTextView = waitDialog.findViewById(R.id.waitMessageTextView);
                 messageTextView.setText(message);
 
 

@@ -77,8 +77,8 @@ public abstract class BleActivity extends BaseActivity {
             String hexString = String.format("%02x%02x", b1 & 0xff, b2 & 0xff);
             // Equal to ((b1 & 0xff) << 8) | (b2 & 0xff), an unsigned big-endian value from 0 to
             // 65535.
-            int _value = Integer.parseInt( hexString , 16 );
-            String strValue = String.format("%04d", _value);
+            int value = Integer.parseInt( hexString , 16 );
+            String strValue = String.format("%04d", value);
             if( fractionLength > 0 )
                 strValue = strValue.substring(0, length ) + "." + strValue.substring(strValue.length()-fractionLength);
             return AppUtils.parseNumber( strValue );
@@ -104,15 +104,15 @@ public abstract class BleActivity extends BaseActivity {
                 float mph = decodeValue(data[12], data[13], 3, 1);
                 float knots = decodeValue(data[14], data[15], 3, 1);
 
-                int unitTemf = (int) (data[17]&0xff);
+                int signFlags = data[17]&0xff;
                 // The raw battery byte is passed on unchanged; BatteryIconMapper expects 0 to 3.
-                int battery =  (int) (data[16]&0xff);
+                int battery =  data[16]&0xff;
 
                 // A clear bit means negative: bit 0 for Celsius and bit 1 for Fahrenheit, so flags
                 // 0x03 leave both positive and 0x00 negates both.
-                if( ( unitTemf & 0x01 ) != 0x01)
+                if( ( signFlags & 0x01 ) != 0x01)
                     tempC *= -1;
-                if( ( unitTemf & 0x02 ) != 0x02)
+                if( ( signFlags & 0x02 ) != 0x02)
                     tempF *= -1;
 
                 onMeasurement(

@@ -73,7 +73,7 @@ public class BleListActivity extends BaseActivity {
         }
 
         devices = new HashMap<String, Setting>();
-        deviceListView = (ListView) findViewById(R.id.listView);
+        deviceListView = findViewById(R.id.listView);
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -111,7 +111,6 @@ public class BleListActivity extends BaseActivity {
         if (i != null) {
             boolean showBack = !i.getBooleanExtra("HIDE_BACK_BUTTON", false);
             setBackButtonVisible(showBack);
-            boolean autoConnect = i.getBooleanExtra("AUTO_CONNECT_BLE", false);
         }
     }
 

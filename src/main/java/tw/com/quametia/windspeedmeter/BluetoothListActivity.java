@@ -162,7 +162,7 @@ public class BluetoothListActivity extends BaseActivity {
         }
 
         devices = new HashMap<String, Setting>();
-        deviceListView = (ListView) findViewById(R.id.listView);
+        deviceListView = findViewById(R.id.listView);
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -195,7 +195,6 @@ public class BluetoothListActivity extends BaseActivity {
         if (i != null) {
             boolean showBack = !i.getBooleanExtra("HIDE_BACK_BUTTON", false);
             setBackButtonVisible(showBack);
-            boolean autoConnect = i.getBooleanExtra("AUTO_CONNECT_BLE", false);
         }
     }
 

@@ -40,8 +40,7 @@ public class DebugReporter {
             try {
                 // Sent as the form fields platform, model, package and content; the response is
                 // not used.
-                String response = postDebugLog(context, ConfigStore.getDebugServerUrl(context), params);
-                AppUtils.isEmpty(response);
+                postDebugLog(context, ConfigStore.getDebugServerUrl(context), params);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -81,7 +82,6 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
     private boolean firstResume = true;
 
     public MainActivity() {
-        new Intent("tw.com.quametia.windspeedmeter.USER_ACTION");
         // Display and log precision per unit: "0.0" turns 23.46 into "23.5", "0.00" turns 1.234
         // into "1.23", and "0" turns 123.6 into "124".
         celsiusFormat = new DecimalFormat("0.0");
@@ -168,13 +168,13 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        batteryImageView = (ImageView) findViewById(R.id.batteryImageView);
-        temperatureTextView = (TextView) findViewById(R.id.temperatureTextView);
-        temperatureUnitTextView = (TextView) findViewById(R.id.temperatureUnitTextView);
-        windSpeedTextView = (TextView) findViewById(R.id.windSpeedTextView);
-        windSpeedUnitTextView = (TextView) findViewById(R.id.windSpeedUnitTextView);
-        updateIntervalTextView = (TextView) findViewById(R.id.updateInterval);
-        connectStatusTextView = (TextView) findViewById(R.id.connectStatusTextView);
+        batteryImageView = findViewById(R.id.batteryImageView);
+        temperatureTextView = findViewById(R.id.temperatureTextView);
+        temperatureUnitTextView = findViewById(R.id.temperatureUnitTextView);
+        windSpeedTextView = findViewById(R.id.windSpeedTextView);
+        windSpeedUnitTextView = findViewById(R.id.windSpeedUnitTextView);
+        updateIntervalTextView = findViewById(R.id.updateInterval);
+        connectStatusTextView = findViewById(R.id.connectStatusTextView);
     }
 
     /**
@@ -263,7 +263,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
         shareIntent.setType("application/excel");
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android N and later require a content:// URI for sharing
             String[] parts = path.split(File.separator);
             String fileName = parts[parts.length - 1];
@@ -283,7 +283,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
         }
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent = Intent.createChooser(shareIntent, getString(R.string.export_share_file).toString());
+        shareIntent = Intent.createChooser(shareIntent, getString(R.string.export_share_file));
         startActivity(shareIntent);
     }
 
@@ -435,8 +435,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
         Intent intent = new Intent(context, BleListActivity.class);
         intent.putExtra("HIDE_BACK_BUTTON", !allowBackNavigation);
         intent.putExtra("AUTO_CONNECT_BLE", autoConnect);
-        // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_NO_ANIMATION
-        intent.setFlags(536936448);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivityForResult(intent, 1);
     }
 
@@ -675,8 +674,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // FLAG_KEEP_SCREEN_ON
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppUtils.ensureDirectory(AppUtils.getExternalShareDir(context));
         bindViews();
         setClickListeners();
@@ -703,7 +701,7 @@ public class MainActivity extends BleActivity implements View.OnClickListener {
         setExportButtonVisible(true);
         setProgressVisible(false);
         setTitle(R.string.app_name);
-        ImageButton rightButton = (ImageButton) titleView.findViewById(R.id.rightButtonImageButton);
+        ImageButton rightButton = titleView.findViewById(R.id.rightButtonImageButton);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override

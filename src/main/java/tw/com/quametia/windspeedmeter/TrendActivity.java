@@ -194,7 +194,6 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
         // The counter changes on every name built, before any file is written, so a failed save
         // still uses up a number.
         ConfigStore.incrementDocCount(this.context);
-        String fileName;
         int nextCount = ConfigStore.getDocCount(this.context);
         String tUnit = this.temperatureUnit.replace("°", "");
         String wUnit = this.speedUnit.replace("/", "_");
@@ -208,8 +207,7 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
         // Pads to at least four digits: 7 becomes "0007", while 12345 stays "12345".
         sb.append(String.format("%04d", nextCount));
 		sb.append(".jpg");
-        fileName = sb.toString();
-        return '/' + fileName;
+        return '/' + sb.toString();
     }
 
     /**
@@ -320,15 +318,12 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
         // For 90 or 270 degrees the result has width and height swapped; the only caller passes 0.
         Matrix matrix = new Matrix();
 
-        matrix.postRotate((float) orientationDegree);
+        matrix.postRotate(orientationDegree);
 
-        Bitmap new_bm = null;
         Bitmap copyBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
                 bitmap.getHeight(), true);
-        new_bm = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(),
+        return Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(),
                 copyBitmap.getHeight(), matrix, true);
-
-        return new_bm;
     }
 
     /**
@@ -468,7 +463,7 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
         }
         Intent it = new Intent(Intent.ACTION_SEND);
         it.setType("image/jpeg");
-        Uri eth_uri;
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             // Android Nougat (7.0) or later.
             String jpegPath = exportPath + File.separator + exportFileName;
@@ -484,14 +479,14 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
             }
             // The authority must match the provider declared in the manifest as package name plus
             // ".provider".
-            eth_uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(shareCopyPath));
+            uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(shareCopyPath));
 
         } else{
             File imageFile = new File(exportPath);
-            eth_uri = Uri.parse("file:///" + new File(imageFile, exportFileName));
+            uri = Uri.parse("file:///" + new File(imageFile, exportFileName));
         }
-        it.putExtra(Intent.EXTRA_STREAM, eth_uri);
-        Intent chooserIntent = Intent.createChooser(it, getString(R.string.export_share_file).toString());
+        it.putExtra(Intent.EXTRA_STREAM, uri);
+        Intent chooserIntent = Intent.createChooser(it, getString(R.string.export_share_file));
         startActivity(chooserIntent);
         // re-load data loaded from history data.
         reloadRecords();
@@ -509,8 +504,8 @@ public class TrendActivity extends BaseActivity implements OnChartValueSelectedL
         if (TextUtils.equals(exportPath, "")) {
             exportPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         }
-        String sb = String.valueOf(getResources().getString(R.string.export_prompt2)) + " " + exportPath + "?";
-        builder.setMessage(sb);
+        String message = getResources().getString(R.string.export_prompt2) + " " + exportPath + "?";
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
