@@ -8,7 +8,7 @@ public class a_2 {
     /**
      * 是否启用 Throwable#initCause 方法
      */
-    private static boolean a = true;
+    private static boolean initCauseEnabled = true;
 
     /**
      * 执行initCause。
@@ -16,7 +16,7 @@ public class a_2 {
     public static void b(Throwable target, Throwable reason) {
         // Once the method is found missing or out of reach the flag stays false, so later calls
         // do nothing.
-        if (a) {
+        if (initCauseEnabled) {
             try {
                 target.getClass().getMethod("initCause", new Class[]{Throwable.class})
                         .invoke(target, new Object[]{reason});
@@ -26,7 +26,7 @@ public class a_2 {
             } catch (java.lang.reflect.InvocationTargetException ex) {
                 // This target refused the cause, for example one already set; the flag stays set.
             } catch (Exception ex) {
-                a = false;
+                initCauseEnabled = false;
             }
         }
 

@@ -71,8 +71,8 @@ public final class ConfigStore {
 	}
 
 	public static int getUpdateInterval(final Context context) {
-		final String count = getConfig(context, "kUPDATE_INTERVAL", "1");
-		return Integer.parseInt(count);
+		final String interval = getConfig(context, "kUPDATE_INTERVAL", "1");
+		return Integer.parseInt(interval);
 	}
 
 	/**

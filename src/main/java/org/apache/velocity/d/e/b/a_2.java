@@ -11,9 +11,9 @@ public abstract class a_2 {
     /**
      * 打开指定的资源。
      *
-     * @param resouceName 资源名称。
+     * @param resourceName 资源名称。
      */
-    public abstract InputStream a(String resouceName);
+    public abstract InputStream a(String resourceName);
 
     /**
      * 源是否修改。
