@@ -195,8 +195,7 @@ public class BaseActivity extends Activity {
 
     protected void setProgressVisible(boolean visible) {
 
-        // Also needs initViews to have run. GREEN with MULTIPLY tints the indeterminate drawable
-        // green.
+        // Also needs initViews to have run. Green with MULTIPLY tints the indeterminate drawable.
         progressBar.setVisibility((visible) ? View.VISIBLE : View.GONE);
 
         progressBar.getProgressDrawable();

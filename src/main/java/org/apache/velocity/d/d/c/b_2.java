@@ -99,8 +99,8 @@ public class b_2 implements a_2 {
 
         Token token = c();
 
-        // Walks from the first token along each token's next link, stopping after the token equal to
-        // e() or at the chain end. Example: chain A, B, C with e() == B gives "[A], [B]".
+        // Walks from the first token along each token's next link, stopping after the token equal
+        // to e() or at the chain end. Example: chain A, B, C with e() == B gives "[A], [B]".
         while (token != null) {
             fullToken.append("[").append(token.image).append("]");
             if (token.next != null) {
